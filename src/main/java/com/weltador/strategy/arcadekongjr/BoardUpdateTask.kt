@@ -1,0 +1,127 @@
+package com.weltador.strategy.arcadekongjr
+
+import a1.a_2
+import j1.h_2
+import j1.i_2
+
+// Visibility values passed to setViewVisibility: 0 = View.VISIBLE, 4 = View.INVISIBLE
+class BoardUpdateTask(
+    private val counter: i_2,
+    private val step: Long,
+    private val frames: ArrayList<a_2>,
+    private val activity: MainActivity,
+    private val pos: h_2,
+    private val posAnt: h_2,
+    private val type: Int,
+    private val limit: Long,
+    private val keepCells: Boolean,
+    private val delay: Int
+) : Runnable {
+    /**
+     * Each run advances the counter by step, and the timed checks below use exact equality with
+     * multiples of step, so each one fires on at most one run.
+     */
+    override fun run() {
+        counter.f += step
+        // With exactly one() frame there is no previous frame to hide, so the views blink instead
+        // and pos is never advanced.
+        if (frames.size == activity.one()) {
+            // single frame: toggle the visibility of each of its views
+            for (f in frames) {
+                for (i in f.b()) {
+                    if (activity.hasVisibility(i, 0)) activity.setViewVisibility(i, 4)
+                    else activity.setViewVisibility(i, 0)
+                }
+            }
+        } else {
+            // show the current frame, hide the previous one
+            val currentFrame = frames[pos.f]
+            for (i in currentFrame.b()) activity.setViewVisibility(i, 0)
+            // The previous frame is hidden after the current one is shown, so a view in both
+            // frames ends up hidden.
+            val prevFrame = frames[posAnt.f]
+            for (i in prevFrame.b()) activity.setViewVisibility(i, 4)
+
+            if (type == activity.one()) {
+                // The sound plays on this run even when the hit below does not apply.
+                if (counter.f == activity.two() * step) activity.playSound()
+                // A hit needs both the falling view and the row cell visible; the cell is then
+                // hidden and dropped from the row so it cannot score twice.
+                if (counter.f == activity.two() * step && activity.hasVisibility(activity.fallingPrefix() + activity.two(), 0) && activity.hasVisibility(activity.firstRowPrefix() + activity.three(), 0)) {
+                    // The !! throws if the row list is absent.
+                    activity.setViewVisibility(activity.firstRowPrefix() + activity.three(), 4); activity.rowPositions()[activity.zero()]!!.remove(activity.three())
+                    activity.setScore((activity.score() + activity.three())); activity.showScore(activity.score().toString())
+                }
+                if (counter.f == activity.three() * step && activity.hasVisibility(activity.fallingPrefix() + activity.three(), 0) && activity.hasVisibility(activity.secondRowPrefix() + activity.five(), 0)) {
+                    activity.setViewVisibility(activity.secondRowPrefix() + activity.five(), 4); activity.rowPositions()[activity.one()]!!.remove(activity.five())
+                    activity.setScore((activity.score() + activity.secondHitScore())); activity.showScore(activity.score().toString())
+                }
+                if (counter.f == activity.four() * step && activity.hasVisibility(activity.fallingPrefix() + activity.four(), 0) && activity.hasVisibility(activity.firstRowPrefix() + activity.collectScore(), 0)) {
+                    activity.setViewVisibility(activity.firstRowPrefix() + activity.collectScore(), 4); activity.rowPositions()[activity.zero()]!!.remove(activity.collectScore())
+                    activity.setScore((activity.score() + activity.thirdHitScore())); activity.showScore(activity.score().toString())
+                }
+            }
+            if (type == activity.two() && counter.f == activity.three() * step) {
+                activity.setCollectedCount((activity.collectedCount() + 1)); activity.onCollected(); activity.playSound()
+            }
+
+            // Modulo keeps pos inside frames; posAnt trails it and wraps to the last index when it
+            // would go negative.
+            pos.f = (pos.f + 1) % frames.size
+            posAnt.f = pos.f - activity.one()
+            if (posAnt.f < activity.zero()) posAnt.f = (frames.size - activity.one())
+        }
+        // The >= comparison still ends the animation if the counter steps past limit.
+        if (counter.f >= limit) {
+            // Unless keepCells is set, every view of every frame is hidden before the end
+            // callback.
+            if (!keepCells) for (f in frames) for (i in f.b()) for (j in frames) activity.setViewVisibility(i, 4)
+            activity.onAnimationEnd(delay)
+            if (type == activity.one()) {
+                val n = activity.nextPositions()[activity.currentPosition()] as String?
+                if (n == null) return
+                activity.setViewVisibility(activity.playerPrefix() + activity.currentPosition(), 4); activity.setViewVisibility(activity.playerPrefix() + n, 0); activity.setCurrentPosition(n)
+                activity.setCanMove(true)
+            } else if (type == activity.two()) {
+                activity.setCurrentPosition(activity.startPosition()); activity.afterCollect(); activity.setViewVisibility(activity.playerPrefix() + activity.collectPosition(), 4)
+                val deadType = activity.collectedCount()
+                // Counts equal to one(), two() or three() add collectScore; a count of four() adds
+                // the full bonus, resets the count and shows all four icons again.
+                if (deadType == activity.one() || deadType == activity.two() || deadType == activity.three()) { activity.setScore((activity.score() + activity.collectScore())); activity.showScore(activity.score().toString()) }
+                else if (deadType == activity.four()) {
+                    activity.setScore((activity.score() + activity.fullCollectScore())); activity.showScore(activity.score().toString())
+                    activity.setCollectedCount(activity.zero()); activity.onAllCollected()
+                    activity.setViewVisibility(activity.collectedIconPrefix() + activity.one(), 0); activity.setViewVisibility(activity.collectedIconPrefix() + activity.two(), 0)
+                    activity.setViewVisibility(activity.collectedIconPrefix() + activity.three(), 0); activity.setViewVisibility(activity.collectedIconPrefix() + activity.four(), 0)
+                }
+                activity.setViewVisibility(activity.fallingPrefix() + activity.one(), 0)
+                activity.rowPositions()[activity.zero()]!!.remove(activity.collectScore()); activity.rowPositions()[activity.zero()]!!.remove(activity.secondClearPosition()); activity.rowPositions()[activity.zero()]!!.remove(activity.thirdClearPosition())
+                activity.setViewVisibility(activity.firstRowPrefix() + activity.collectScore(), 4); activity.setViewVisibility(activity.firstRowPrefix() + activity.secondClearPosition(), 4); activity.setViewVisibility(activity.firstRowPrefix() + activity.thirdClearPosition(), 4)
+                activity.rowPositions()[activity.one()]!!.remove(activity.one()); activity.rowPositions()[activity.one()]!!.remove(activity.two()); activity.setViewVisibility(activity.secondRowPrefix() + activity.one(), 4); activity.setViewVisibility(activity.secondRowPrefix() + activity.two(), 4)
+                activity.finishCollect()
+            } else if (type == activity.five()) {
+                activity.continuePlay()
+                return
+            } else if (type == activity.four()) {
+                val n = activity.nextPositions()[activity.currentPosition()]
+                if (n != null) {
+                    activity.setViewVisibility(activity.playerPrefix() + activity.currentPosition(), 4); activity.setViewVisibility(activity.playerPrefix() + n, 0); activity.setCurrentPosition(n)
+                    val crossed = activity.checkCollision(false, false, false, true)
+                    // On a collision the jump neither scores nor re-enables movement.
+                    if (crossed) { activity.onCollision(); return }
+                    val hit = (n == activity.firstJumpPosition() && activity.hasVisibility((activity.firstRowPrefix() + activity.thirdClearPosition()), 0)) || (n == activity.secondJumpPosition() && activity.hasVisibility(activity.firstRowPrefix() + activity.thirdHitScore(), 0)) || (n == activity.thirdJumpPosition() && activity.hasVisibility(activity.firstRowPrefix() + activity.four(), 0)) || (n == activity.fourthJumpPosition() && activity.hasVisibility(activity.firstRowPrefix() + activity.three(), 0))
+                    if (hit) { activity.setScore((activity.score() + activity.one())); activity.showScore(activity.score().toString()) }
+                    activity.setCanMove(true)
+                }
+                return
+            } else if (type == activity.three()) {
+                activity.continuePlay(); if (activity.missCount() >= activity.three()) { activity.setViewVisibility(activity.playerPrefix() + activity.gameOverPosition(), 0) }
+                return
+            } else {
+                return
+            }
+            // Only the one() and two() branches reach this refresh; the others return earlier.
+            activity.refreshRow(activity.zero()); activity.refreshRow(activity.one())
+        }
+    }
+}
