@@ -88,8 +88,11 @@ class MainActivity : Activity() {
     fun setPlayFlags(playing: Boolean, paused: Boolean) { this.playing = playing; this.paused = paused }
     fun playSound() { tone.startTone(ToneGenerator.TONE_PROP_BEEP, 100) }
 
+    // The last cell of a row: a12 on the ground, b5 on the vines.
+    private fun lastCell(row: Int) = if (row == 0) 12 else 5
+
     fun refreshRow(r: Int) {
-        for (c in 1..(if (r == 0) 12 else 5)) setViewVisibility((if (r == 0) "a" else "b") + c, if (c in rows[r]!!) 0 else 4)
+        for (c in 1..lastCell(r)) setViewVisibility((if (r == 0) "a" else "b") + c, if (c in rows[r]!!) 0 else 4)
     }
 
     fun resetGame() {
@@ -117,7 +120,7 @@ class MainActivity : Activity() {
         if (paused || !playing) return
         val enemies = rows[row]!!
         for (i in enemies.indices) enemies[i]++
-        enemies.removeAll { it > (if (row == 0) 12 else 5) }
+        enemies.removeAll { it > lastCell(row) }
         if (Random.nextInt(3) == 0) enemies.add(1)
         refreshRow(row)
         if (canMove && checkCollision(row == 0, row == 1, false, false)) onCollision()
