@@ -1,17 +1,16 @@
 package com.weltador.strategy.arcadekongjr
 
 import a1.a_2
-import j1.h_2
-import j1.i_2
+import kotlin.jvm.internal.Ref
 
 // Visibility values passed to setViewVisibility: 0 = View.VISIBLE, 4 = View.INVISIBLE
 class BoardUpdateTask(
-    private val counter: i_2,
+    private val counter: Ref.LongRef,
     private val step: Long,
     private val frames: ArrayList<a_2>,
     private val activity: MainActivity,
-    private val pos: h_2,
-    private val posAnt: h_2,
+    private val pos: Ref.IntRef,
+    private val posAnt: Ref.IntRef,
     private val type: Int,
     private val limit: Long,
     private val keepCells: Boolean,
@@ -22,7 +21,7 @@ class BoardUpdateTask(
      * multiples of step, so each one fires on at most one run.
      */
     override fun run() {
-        counter.f += step
+        counter.element += step
         // With exactly one() frame there is no previous frame to hide, so the views blink instead
         // and pos is never advanced.
         if (frames.size == activity.one()) {
@@ -35,44 +34,44 @@ class BoardUpdateTask(
             }
         } else {
             // show the current frame, hide the previous one
-            val currentFrame = frames[pos.f]
+            val currentFrame = frames[pos.element]
             for (i in currentFrame.b()) activity.setViewVisibility(i, 0)
             // The previous frame is hidden after the current one is shown, so a view in both
             // frames ends up hidden.
-            val prevFrame = frames[posAnt.f]
+            val prevFrame = frames[posAnt.element]
             for (i in prevFrame.b()) activity.setViewVisibility(i, 4)
 
             if (type == activity.one()) {
                 // The sound plays on this run even when the hit below does not apply.
-                if (counter.f == activity.two() * step) activity.playSound()
+                if (counter.element == activity.two() * step) activity.playSound()
                 // A hit needs both the falling view and the row cell visible; the cell is then
                 // hidden and dropped from the row so it cannot score twice.
-                if (counter.f == activity.two() * step && activity.hasVisibility(activity.fallingPrefix() + activity.two(), 0) && activity.hasVisibility(activity.firstRowPrefix() + activity.three(), 0)) {
+                if (counter.element == activity.two() * step && activity.hasVisibility(activity.fallingPrefix() + activity.two(), 0) && activity.hasVisibility(activity.firstRowPrefix() + activity.three(), 0)) {
                     // The !! throws if the row list is absent.
                     activity.setViewVisibility(activity.firstRowPrefix() + activity.three(), 4); activity.rowPositions()[activity.zero()]!!.remove(activity.three())
                     activity.setScore((activity.score() + activity.three())); activity.showScore(activity.score().toString())
                 }
-                if (counter.f == activity.three() * step && activity.hasVisibility(activity.fallingPrefix() + activity.three(), 0) && activity.hasVisibility(activity.secondRowPrefix() + activity.five(), 0)) {
+                if (counter.element == activity.three() * step && activity.hasVisibility(activity.fallingPrefix() + activity.three(), 0) && activity.hasVisibility(activity.secondRowPrefix() + activity.five(), 0)) {
                     activity.setViewVisibility(activity.secondRowPrefix() + activity.five(), 4); activity.rowPositions()[activity.one()]!!.remove(activity.five())
                     activity.setScore((activity.score() + activity.secondHitScore())); activity.showScore(activity.score().toString())
                 }
-                if (counter.f == activity.four() * step && activity.hasVisibility(activity.fallingPrefix() + activity.four(), 0) && activity.hasVisibility(activity.firstRowPrefix() + activity.collectScore(), 0)) {
+                if (counter.element == activity.four() * step && activity.hasVisibility(activity.fallingPrefix() + activity.four(), 0) && activity.hasVisibility(activity.firstRowPrefix() + activity.collectScore(), 0)) {
                     activity.setViewVisibility(activity.firstRowPrefix() + activity.collectScore(), 4); activity.rowPositions()[activity.zero()]!!.remove(activity.collectScore())
                     activity.setScore((activity.score() + activity.thirdHitScore())); activity.showScore(activity.score().toString())
                 }
             }
-            if (type == activity.two() && counter.f == activity.three() * step) {
+            if (type == activity.two() && counter.element == activity.three() * step) {
                 activity.setCollectedCount((activity.collectedCount() + 1)); activity.onCollected(); activity.playSound()
             }
 
             // Modulo keeps pos inside frames; posAnt trails it and wraps to the last index when it
             // would go negative.
-            pos.f = (pos.f + 1) % frames.size
-            posAnt.f = pos.f - activity.one()
-            if (posAnt.f < activity.zero()) posAnt.f = (frames.size - activity.one())
+            pos.element = (pos.element + 1) % frames.size
+            posAnt.element = pos.element - activity.one()
+            if (posAnt.element < activity.zero()) posAnt.element = (frames.size - activity.one())
         }
         // The >= comparison still ends the animation if the counter steps past limit.
-        if (counter.f >= limit) {
+        if (counter.element >= limit) {
             // Unless keepCells is set, every view of every frame is hidden before the end
             // callback.
             if (!keepCells) for (f in frames) for (i in f.b()) for (j in frames) activity.setViewVisibility(i, 4)

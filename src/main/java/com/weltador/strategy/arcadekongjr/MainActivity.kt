@@ -10,8 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import j1.h_2
-import j1.i_2
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 
 private const val STEP = 250L
@@ -155,7 +154,7 @@ class MainActivity : Activity() {
     }
 
     private fun animate(type: Int, steps: Int, delay: Long, keepCells: Boolean, vararg frames: a_2) {
-        val task = BoardUpdateTask(i_2(), STEP, arrayListOf(*frames), this, h_2(), h_2().apply { f = frames.size - 1 }, type, steps * STEP, keepCells, delay.toInt())
+        val task = BoardUpdateTask(Ref.LongRef(), STEP, arrayListOf(*frames), this, Ref.IntRef(), Ref.IntRef().apply { element = frames.size - 1 }, type, steps * STEP, keepCells, delay.toInt())
         canMove = false
         animation = object : Runnable {
             override fun run() { handler.postDelayed(this, STEP); task.run() }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import j1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ public final class MessageActivity extends Activity implements View.OnClickListe
    public Map values = new LinkedHashMap();
 
    private static final void cancelAndFinish(MessageActivity activity, View view) {
-      f_2.e(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       // Result code 0 is RESULT_CANCELED, returned with an empty Intent.
       activity.setResult(0, new Intent());
       activity.finish();
@@ -28,7 +28,7 @@ public final class MessageActivity extends Activity implements View.OnClickListe
     */
    @Override
    public void onClick(View view) {
-      f_2.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
    }
 
    @Override
@@ -40,10 +40,10 @@ public final class MessageActivity extends Activity implements View.OnClickListe
 
       try {
          String title = this.getIntent().getStringExtra("t");
-         f_2.b(title);
+         Intrinsics.checkNotNull(title);
          titleView.setText(title.toString());
          String message = this.getIntent().getStringExtra("m");
-         f_2.b(message);
+         Intrinsics.checkNotNull(message);
          messageView.setText(message.toString());
          // Lets a message longer than the view scroll inside it.
          messageView.setMovementMethod(new ScrollingMovementMethod());
