@@ -1,13 +1,12 @@
 package com.weltador.strategy.arcadekongjr
 
-import a1.a_2
 import kotlin.jvm.internal.Ref
 
 // Visibility values passed to setViewVisibility: 0 = View.VISIBLE, 4 = View.INVISIBLE
 class BoardUpdateTask(
     private val counter: Ref.LongRef,
     private val step: Long,
-    private val frames: ArrayList<a_2>,
+    private val frames: ArrayList<Frame>,
     private val activity: MainActivity,
     private val pos: Ref.IntRef,
     private val posAnt: Ref.IntRef,
@@ -27,7 +26,7 @@ class BoardUpdateTask(
         if (frames.size == activity.one()) {
             // single frame: toggle the visibility of each of its views
             for (f in frames) {
-                for (i in f.b()) {
+                for (i in f.viewNames()) {
                     if (activity.hasVisibility(i, 0)) activity.setViewVisibility(i, 4)
                     else activity.setViewVisibility(i, 0)
                 }
@@ -35,11 +34,11 @@ class BoardUpdateTask(
         } else {
             // show the current frame, hide the previous one
             val currentFrame = frames[pos.element]
-            for (i in currentFrame.b()) activity.setViewVisibility(i, 0)
+            for (i in currentFrame.viewNames()) activity.setViewVisibility(i, 0)
             // The previous frame is hidden after the current one is shown, so a view in both
             // frames ends up hidden.
             val prevFrame = frames[posAnt.element]
-            for (i in prevFrame.b()) activity.setViewVisibility(i, 4)
+            for (i in prevFrame.viewNames()) activity.setViewVisibility(i, 4)
 
             if (type == activity.one()) {
                 // The sound plays on this run even when the hit below does not apply.
@@ -74,7 +73,7 @@ class BoardUpdateTask(
         if (counter.element >= limit) {
             // Unless keepCells is set, every view of every frame is hidden before the end
             // callback.
-            if (!keepCells) for (f in frames) for (i in f.b()) for (j in frames) activity.setViewVisibility(i, 4)
+            if (!keepCells) for (f in frames) for (i in f.viewNames()) for (j in frames) activity.setViewVisibility(i, 4)
             activity.onAnimationEnd(delay)
             if (type == activity.one()) {
                 val n = activity.nextPositions()[activity.currentPosition()] as String?

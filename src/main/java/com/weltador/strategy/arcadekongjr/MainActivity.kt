@@ -1,6 +1,5 @@
 package com.weltador.strategy.arcadekongjr
 
-import a1.a_2
 import android.app.Activity
 import android.content.Intent
 import android.media.AudioManager
@@ -136,10 +135,10 @@ class MainActivity : Activity() {
         if (id == R.id.btnHelp) startActivity(Intent(this, MessageActivity::class.java).putExtra("t", getString(R.string.app_name)).putExtra("m", getString(R.string.help)))
         else if (!canMove) return
         else if (id == R.id.btnJump) {
-            if (p < 5) animate(4, 2, TICK, false, a_2("p$p"), a_2("p" + next[position]))
-            else if (p == 8) animate(2, 4, 2 * TICK, false, a_2("p8"), a_2("p9"))
+            if (p < 5) animate(4, 2, TICK, false, Frame("p$p"), Frame("p" + next[position]))
+            else if (p == 8) animate(2, 4, 2 * TICK, false, Frame("p8"), Frame("p9"))
         } else if (id == R.id.btnAttack) {
-            if (p == 7 && hasVisibility("f1", 0)) animate(1, 4, TICK, false, a_2("f1"), a_2("f2"), a_2("f3"), a_2("f4"))
+            if (p == 7 && hasVisibility("f1", 0)) animate(1, 4, TICK, false, Frame("f1"), Frame("f2"), Frame("f3"), Frame("f4"))
         } else {
             val to = when (id) {
                 R.id.btnLeft -> if (p % 4 == 1) p else p - 1
@@ -153,7 +152,7 @@ class MainActivity : Activity() {
         }
     }
 
-    private fun animate(type: Int, steps: Int, delay: Long, keepCells: Boolean, vararg frames: a_2) {
+    private fun animate(type: Int, steps: Int, delay: Long, keepCells: Boolean, vararg frames: Frame) {
         val task = BoardUpdateTask(Ref.LongRef(), STEP, arrayListOf(*frames), this, Ref.IntRef(), Ref.IntRef().apply { element = frames.size - 1 }, type, steps * STEP, keepCells, delay.toInt())
         canMove = false
         animation = object : Runnable {
@@ -162,7 +161,7 @@ class MainActivity : Activity() {
         handler.postDelayed(animation!!, STEP)
     }
 
-    fun onCollision() { misses++; animate(3, 8, 2 * TICK, false, a_2("p$position")) }
+    fun onCollision() { misses++; animate(3, 8, 2 * TICK, false, Frame("p$position")) }
 
     fun continuePlay() {
         setViewVisibility("p$position", 4)
@@ -171,7 +170,7 @@ class MainActivity : Activity() {
 
     fun onCollected() { setViewVisibility("k$collected", 4) }
 
-    fun onAllCollected() { animate(5, 8, 2 * TICK, true, a_2("k1", "k2", "k3", "k4")) }
+    fun onAllCollected() { animate(5, 8, 2 * TICK, true, Frame("k1", "k2", "k3", "k4")) }
 
     fun afterCollect() { setViewVisibility("p$position", 0) }
 

@@ -1,14 +1,14 @@
-package a1;
+package com.weltador.strategy.arcadekongjr;
 
 /** One animation frame: the names of the views it shows. */
-public final class a_2 {
+public final class Frame {
   private final String[] names;
 
-  public a_2(String... names) {
+  public Frame(String... names) {
     this.names = names;
   }
 
-  public String[] b() {
+  public String[] viewNames() {
     return names;
   }
 }
