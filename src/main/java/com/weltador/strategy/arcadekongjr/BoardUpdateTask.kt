@@ -82,11 +82,11 @@ class BoardUpdateTask(
                 activity.setCanMove(true)
             } else if (type == activity.two()) {
                 activity.setCurrentPosition(activity.startPosition()); activity.afterCollect(); activity.setViewVisibility(activity.playerPrefix() + activity.collectPosition(), 4)
-                val deadType = activity.collectedCount()
+                val count = activity.collectedCount()
                 // Counts equal to one(), two() or three() add collectScore; a count of four() adds
                 // the full bonus, resets the count and shows all four icons again.
-                if (deadType == activity.one() || deadType == activity.two() || deadType == activity.three()) { activity.setScore((activity.score() + activity.collectScore())); activity.showScore(activity.score().toString()) }
-                else if (deadType == activity.four()) {
+                if (count == activity.one() || count == activity.two() || count == activity.three()) { activity.setScore((activity.score() + activity.collectScore())); activity.showScore(activity.score().toString()) }
+                else if (count == activity.four()) {
                     activity.setScore((activity.score() + activity.fullCollectScore())); activity.showScore(activity.score().toString())
                     activity.setCollectedCount(activity.zero()); activity.onAllCollected()
                     activity.setViewVisibility(activity.collectedIconPrefix() + activity.one(), 0); activity.setViewVisibility(activity.collectedIconPrefix() + activity.two(), 0)
