@@ -1,8 +1,8 @@
 package com.weltador.strategy.arcadekongjr
 
+import android.view.View
 import kotlin.jvm.internal.Ref
 
-// Visibility values passed to setViewVisibility: 0 = View.VISIBLE, 4 = View.INVISIBLE
 class BoardUpdateTask(
     private val counter: Ref.LongRef,
     private val step: Long,
@@ -27,35 +27,35 @@ class BoardUpdateTask(
             // single frame: toggle the visibility of each of its views
             for (f in frames) {
                 for (i in f.viewNames()) {
-                    if (activity.hasVisibility(i, 0)) activity.setViewVisibility(i, 4)
-                    else activity.setViewVisibility(i, 0)
+                    if (activity.hasVisibility(i, View.VISIBLE)) activity.setViewVisibility(i, View.INVISIBLE)
+                    else activity.setViewVisibility(i, View.VISIBLE)
                 }
             }
         } else {
             // show the current frame, hide the previous one
             val currentFrame = frames[pos.element]
-            for (i in currentFrame.viewNames()) activity.setViewVisibility(i, 0)
+            for (i in currentFrame.viewNames()) activity.setViewVisibility(i, View.VISIBLE)
             // The previous frame is hidden after the current one is shown, so a view in both
             // frames ends up hidden.
             val prevFrame = frames[posAnt.element]
-            for (i in prevFrame.viewNames()) activity.setViewVisibility(i, 4)
+            for (i in prevFrame.viewNames()) activity.setViewVisibility(i, View.INVISIBLE)
 
             if (type == activity.one()) {
                 // The sound plays on this run even when the hit below does not apply.
                 if (counter.element == activity.two() * step) activity.playSound()
                 // A hit needs both the falling view and the row cell visible; the cell is then
                 // hidden and dropped from the row so it cannot score twice.
-                if (counter.element == activity.two() * step && activity.hasVisibility(activity.fallingPrefix() + activity.two(), 0) && activity.hasVisibility(activity.firstRowPrefix() + activity.three(), 0)) {
+                if (counter.element == activity.two() * step && activity.hasVisibility(activity.fallingPrefix() + activity.two(), View.VISIBLE) && activity.hasVisibility(activity.firstRowPrefix() + activity.three(), View.VISIBLE)) {
                     // The !! throws if the row list is absent.
-                    activity.setViewVisibility(activity.firstRowPrefix() + activity.three(), 4); activity.rowPositions()[activity.zero()]!!.remove(activity.three())
+                    activity.setViewVisibility(activity.firstRowPrefix() + activity.three(), View.INVISIBLE); activity.rowPositions()[activity.zero()]!!.remove(activity.three())
                     activity.setScore((activity.score() + activity.three())); activity.showScore(activity.score().toString())
                 }
-                if (counter.element == activity.three() * step && activity.hasVisibility(activity.fallingPrefix() + activity.three(), 0) && activity.hasVisibility(activity.secondRowPrefix() + activity.five(), 0)) {
-                    activity.setViewVisibility(activity.secondRowPrefix() + activity.five(), 4); activity.rowPositions()[activity.one()]!!.remove(activity.five())
+                if (counter.element == activity.three() * step && activity.hasVisibility(activity.fallingPrefix() + activity.three(), View.VISIBLE) && activity.hasVisibility(activity.secondRowPrefix() + activity.five(), View.VISIBLE)) {
+                    activity.setViewVisibility(activity.secondRowPrefix() + activity.five(), View.INVISIBLE); activity.rowPositions()[activity.one()]!!.remove(activity.five())
                     activity.setScore((activity.score() + activity.secondHitScore())); activity.showScore(activity.score().toString())
                 }
-                if (counter.element == activity.four() * step && activity.hasVisibility(activity.fallingPrefix() + activity.four(), 0) && activity.hasVisibility(activity.firstRowPrefix() + activity.collectScore(), 0)) {
-                    activity.setViewVisibility(activity.firstRowPrefix() + activity.collectScore(), 4); activity.rowPositions()[activity.zero()]!!.remove(activity.collectScore())
+                if (counter.element == activity.four() * step && activity.hasVisibility(activity.fallingPrefix() + activity.four(), View.VISIBLE) && activity.hasVisibility(activity.firstRowPrefix() + activity.collectScore(), View.VISIBLE)) {
+                    activity.setViewVisibility(activity.firstRowPrefix() + activity.collectScore(), View.INVISIBLE); activity.rowPositions()[activity.zero()]!!.remove(activity.collectScore())
                     activity.setScore((activity.score() + activity.thirdHitScore())); activity.showScore(activity.score().toString())
                 }
             }
@@ -73,15 +73,15 @@ class BoardUpdateTask(
         if (counter.element >= limit) {
             // Unless keepCells is set, every view of every frame is hidden before the end
             // callback.
-            if (!keepCells) for (f in frames) for (i in f.viewNames()) for (j in frames) activity.setViewVisibility(i, 4)
+            if (!keepCells) for (f in frames) for (i in f.viewNames()) for (j in frames) activity.setViewVisibility(i, View.INVISIBLE)
             activity.onAnimationEnd(delay)
             if (type == activity.one()) {
                 val n = activity.nextPositions()[activity.currentPosition()] as String?
                 if (n == null) return
-                activity.setViewVisibility(activity.playerPrefix() + activity.currentPosition(), 4); activity.setViewVisibility(activity.playerPrefix() + n, 0); activity.setCurrentPosition(n)
+                activity.setViewVisibility(activity.playerPrefix() + activity.currentPosition(), View.INVISIBLE); activity.setViewVisibility(activity.playerPrefix() + n, View.VISIBLE); activity.setCurrentPosition(n)
                 activity.setCanMove(true)
             } else if (type == activity.two()) {
-                activity.setCurrentPosition(activity.startPosition()); activity.afterCollect(); activity.setViewVisibility(activity.playerPrefix() + activity.collectPosition(), 4)
+                activity.setCurrentPosition(activity.startPosition()); activity.afterCollect(); activity.setViewVisibility(activity.playerPrefix() + activity.collectPosition(), View.INVISIBLE)
                 val count = activity.collectedCount()
                 // Counts equal to one(), two() or three() add collectScore; a count of four() adds
                 // the full bonus, resets the count and shows all four icons again.
@@ -89,13 +89,13 @@ class BoardUpdateTask(
                 else if (count == activity.four()) {
                     activity.setScore((activity.score() + activity.fullCollectScore())); activity.showScore(activity.score().toString())
                     activity.setCollectedCount(activity.zero()); activity.onAllCollected()
-                    activity.setViewVisibility(activity.collectedIconPrefix() + activity.one(), 0); activity.setViewVisibility(activity.collectedIconPrefix() + activity.two(), 0)
-                    activity.setViewVisibility(activity.collectedIconPrefix() + activity.three(), 0); activity.setViewVisibility(activity.collectedIconPrefix() + activity.four(), 0)
+                    activity.setViewVisibility(activity.collectedIconPrefix() + activity.one(), View.VISIBLE); activity.setViewVisibility(activity.collectedIconPrefix() + activity.two(), View.VISIBLE)
+                    activity.setViewVisibility(activity.collectedIconPrefix() + activity.three(), View.VISIBLE); activity.setViewVisibility(activity.collectedIconPrefix() + activity.four(), View.VISIBLE)
                 }
-                activity.setViewVisibility(activity.fallingPrefix() + activity.one(), 0)
+                activity.setViewVisibility(activity.fallingPrefix() + activity.one(), View.VISIBLE)
                 activity.rowPositions()[activity.zero()]!!.remove(activity.collectScore()); activity.rowPositions()[activity.zero()]!!.remove(activity.secondClearPosition()); activity.rowPositions()[activity.zero()]!!.remove(activity.thirdClearPosition())
-                activity.setViewVisibility(activity.firstRowPrefix() + activity.collectScore(), 4); activity.setViewVisibility(activity.firstRowPrefix() + activity.secondClearPosition(), 4); activity.setViewVisibility(activity.firstRowPrefix() + activity.thirdClearPosition(), 4)
-                activity.rowPositions()[activity.one()]!!.remove(activity.one()); activity.rowPositions()[activity.one()]!!.remove(activity.two()); activity.setViewVisibility(activity.secondRowPrefix() + activity.one(), 4); activity.setViewVisibility(activity.secondRowPrefix() + activity.two(), 4)
+                activity.setViewVisibility(activity.firstRowPrefix() + activity.collectScore(), View.INVISIBLE); activity.setViewVisibility(activity.firstRowPrefix() + activity.secondClearPosition(), View.INVISIBLE); activity.setViewVisibility(activity.firstRowPrefix() + activity.thirdClearPosition(), View.INVISIBLE)
+                activity.rowPositions()[activity.one()]!!.remove(activity.one()); activity.rowPositions()[activity.one()]!!.remove(activity.two()); activity.setViewVisibility(activity.secondRowPrefix() + activity.one(), View.INVISIBLE); activity.setViewVisibility(activity.secondRowPrefix() + activity.two(), View.INVISIBLE)
                 activity.finishCollect()
             } else if (type == activity.five()) {
                 activity.continuePlay()
@@ -103,17 +103,17 @@ class BoardUpdateTask(
             } else if (type == activity.four()) {
                 val n = activity.nextPositions()[activity.currentPosition()]
                 if (n != null) {
-                    activity.setViewVisibility(activity.playerPrefix() + activity.currentPosition(), 4); activity.setViewVisibility(activity.playerPrefix() + n, 0); activity.setCurrentPosition(n)
+                    activity.setViewVisibility(activity.playerPrefix() + activity.currentPosition(), View.INVISIBLE); activity.setViewVisibility(activity.playerPrefix() + n, View.VISIBLE); activity.setCurrentPosition(n)
                     val crossed = activity.checkCollision(false, false, false, true)
                     // On a collision the jump neither scores nor re-enables movement.
                     if (crossed) { activity.onCollision(); return }
-                    val hit = (n == activity.firstJumpPosition() && activity.hasVisibility((activity.firstRowPrefix() + activity.thirdClearPosition()), 0)) || (n == activity.secondJumpPosition() && activity.hasVisibility(activity.firstRowPrefix() + activity.thirdHitScore(), 0)) || (n == activity.thirdJumpPosition() && activity.hasVisibility(activity.firstRowPrefix() + activity.four(), 0)) || (n == activity.fourthJumpPosition() && activity.hasVisibility(activity.firstRowPrefix() + activity.three(), 0))
+                    val hit = (n == activity.firstJumpPosition() && activity.hasVisibility((activity.firstRowPrefix() + activity.thirdClearPosition()), View.VISIBLE)) || (n == activity.secondJumpPosition() && activity.hasVisibility(activity.firstRowPrefix() + activity.thirdHitScore(), View.VISIBLE)) || (n == activity.thirdJumpPosition() && activity.hasVisibility(activity.firstRowPrefix() + activity.four(), View.VISIBLE)) || (n == activity.fourthJumpPosition() && activity.hasVisibility(activity.firstRowPrefix() + activity.three(), View.VISIBLE))
                     if (hit) { activity.setScore((activity.score() + activity.one())); activity.showScore(activity.score().toString()) }
                     activity.setCanMove(true)
                 }
                 return
             } else if (type == activity.three()) {
-                activity.continuePlay(); if (activity.missCount() >= activity.three()) { activity.setViewVisibility(activity.playerPrefix() + activity.gameOverPosition(), 0) }
+                activity.continuePlay(); if (activity.missCount() >= activity.three()) { activity.setViewVisibility(activity.playerPrefix() + activity.gameOverPosition(), View.VISIBLE) }
                 return
             } else {
                 return

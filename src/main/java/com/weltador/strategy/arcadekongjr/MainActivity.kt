@@ -90,22 +90,22 @@ class MainActivity : Activity() {
     private fun lastCell(row: Int) = if (row == 0) 12 else 5
 
     fun refreshRow(r: Int) {
-        for (c in 1..lastCell(r)) setViewVisibility((if (r == 0) "a" else "b") + c, if (c in rows[r]!!) 0 else 4)
+        for (c in 1..lastCell(r)) setViewVisibility((if (r == 0) "a" else "b") + c, if (c in rows[r]!!) View.VISIBLE else View.INVISIBLE)
     }
 
     fun resetGame() {
         handler.removeCallbacksAndMessages(null); animation = null
         score = 0; misses = 0; collected = 0
         for (r in 0..1) { rows[r]!!.clear(); refreshRow(r) }
-        for (i in 0..9) setViewVisibility("p$i", 4)
-        for (i in 1..4) { setViewVisibility("f$i", if (i == 1) 0 else 4); setViewVisibility("k$i", 0) }
+        for (i in 0..9) setViewVisibility("p$i", View.INVISIBLE)
+        for (i in 1..4) { setViewVisibility("f$i", if (i == 1) View.VISIBLE else View.INVISIBLE); setViewVisibility("k$i", View.VISIBLE) }
         showScore(score.toString())
         handler.postDelayed(EnableButtonsTask(this), TICK)
     }
 
     fun startTimers() { handler.postDelayed(update, TICK) }
 
-    fun startPlay() { position = startPosition(); setViewVisibility("p$position", 0); canMove = true }
+    fun startPlay() { position = startPosition(); setViewVisibility("p$position", View.VISIBLE); canMove = true }
 
     fun updateGame() {
         if (!playing) return
@@ -138,7 +138,7 @@ class MainActivity : Activity() {
             if (p < 5) animate(4, 2, TICK, false, Frame("p$p"), Frame("p" + next[position]))
             else if (p == 8) animate(2, 4, 2 * TICK, false, Frame("p8"), Frame("p9"))
         } else if (id == R.id.btnAttack) {
-            if (p == 7 && hasVisibility("f1", 0)) animate(1, 4, TICK, false, Frame("f1"), Frame("f2"), Frame("f3"), Frame("f4"))
+            if (p == 7 && hasVisibility("f1", View.VISIBLE)) animate(1, 4, TICK, false, Frame("f1"), Frame("f2"), Frame("f3"), Frame("f4"))
         } else {
             val to = when (id) {
                 R.id.btnLeft -> if (p % 4 == 1) p else p - 1
@@ -147,7 +147,7 @@ class MainActivity : Activity() {
                 else -> if (p > 4) p - 4 else p
             }
             if (to == p) return
-            setViewVisibility("p$p", 4); position = "$to"; setViewVisibility("p$to", 0)
+            setViewVisibility("p$p", View.INVISIBLE); position = "$to"; setViewVisibility("p$to", View.VISIBLE)
             if (checkCollision(false, false, true, false)) onCollision()
         }
     }
@@ -164,15 +164,15 @@ class MainActivity : Activity() {
     fun onCollision() { misses++; animate(3, 8, 2 * TICK, false, Frame("p$position")) }
 
     fun continuePlay() {
-        setViewVisibility("p$position", 4)
+        setViewVisibility("p$position", View.INVISIBLE)
         if (misses >= 3) { playing = false; handler.postDelayed(ResetTask(this), 3 * TICK) } else startPlay()
     }
 
-    fun onCollected() { setViewVisibility("k$collected", 4) }
+    fun onCollected() { setViewVisibility("k$collected", View.INVISIBLE) }
 
     fun onAllCollected() { animate(5, 8, 2 * TICK, true, Frame("k1", "k2", "k3", "k4")) }
 
-    fun afterCollect() { setViewVisibility("p$position", 0) }
+    fun afterCollect() { setViewVisibility("p$position", View.VISIBLE) }
 
     fun finishCollect() { canMove = animation == null }
 
