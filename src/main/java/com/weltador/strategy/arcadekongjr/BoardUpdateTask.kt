@@ -73,10 +73,10 @@ class BoardUpdateTask(
         if (counter.element >= limit) {
             // Unless keepCells is set, every view of every frame is hidden before the end
             // callback.
-            if (!keepCells) for (f in frames) for (i in f.viewNames()) for (j in frames) activity.setViewVisibility(i, View.INVISIBLE)
+            if (!keepCells) for (f in frames) for (i in f.viewNames()) activity.setViewVisibility(i, View.INVISIBLE)
             activity.onAnimationEnd(delay)
             if (type == activity.one()) {
-                val n = activity.nextPositions()[activity.currentPosition()] as String?
+                val n = activity.nextPositions()[activity.currentPosition()]
                 if (n == null) return
                 activity.setViewVisibility(activity.playerPrefix() + activity.currentPosition(), View.INVISIBLE); activity.setViewVisibility(activity.playerPrefix() + n, View.VISIBLE); activity.setCurrentPosition(n)
                 activity.setCanMove(true)
